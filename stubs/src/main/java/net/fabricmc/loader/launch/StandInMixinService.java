@@ -164,7 +164,7 @@ public final class StandInMixinService extends MixinServiceAbstract implements I
      * Mixin's global properties, kept in a map.
      */
     public static final class GlobalProperties implements IGlobalPropertyService {
-        private final Map<String, Object> properties = new HashMap<>();
+        private final Map<IPropertyKey, Object> properties = new HashMap<>();
 
         private record Key(String name) implements IPropertyKey {
         }
@@ -177,23 +177,23 @@ public final class StandInMixinService extends MixinServiceAbstract implements I
         @Override
         @SuppressWarnings("unchecked")
         public <T> T getProperty(IPropertyKey key) {
-            return (T) properties.get(((Key) key).name());
+            return (T) properties.get(key);
         }
 
         @Override
         public void setProperty(IPropertyKey key, Object value) {
-            properties.put(((Key) key).name(), value);
+            properties.put(key, value);
         }
 
         @Override
         @SuppressWarnings("unchecked")
         public <T> T getProperty(IPropertyKey key, T defaultValue) {
-            return (T) properties.getOrDefault(((Key) key).name(), defaultValue);
+            return (T) properties.getOrDefault(key, defaultValue);
         }
 
         @Override
         public String getPropertyString(IPropertyKey key, String defaultValue) {
-            Object value = properties.get(((Key) key).name());
+            Object value = properties.get(key);
             return value == null ? defaultValue : value.toString();
         }
     }
