@@ -110,6 +110,17 @@ class VillagerVoiceSwitcherooJobsTest {
     }
 
     @Test
+    void aTruncatedLibraryIsLoggedAndTheGameStillStarts() throws Exception {
+        imported("a.ogg");
+        Files.writeString(config("library.json"), "{\"sounds\": [{\"id\": \"ab");
+
+        List<String> output = play(F7);
+
+        assertShows(output.get(0), "Failed to initialize the villager sound library.");
+        assertShows(output.get(1), "centered: Villager Sound Manager");
+    }
+
+    @Test
     void f7OpensTheManager() throws Exception {
         assertShows(play(F7).get(1),
             "centered: Villager Sound Manager", "centered: Imported .ogg sounds replace every villager sound.",

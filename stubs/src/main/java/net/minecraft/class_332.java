@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's draw context (intermediary class_332): writes each string it draws, with
-// its place, as a line of text. Fills draw nothing.
+// its place, as a line of text, but like the game draws no text whose colour has zero alpha. Fills
+// draw nothing.
 package net.minecraft;
 
 import java.io.PrintStream;
@@ -15,10 +16,16 @@ public class class_332 {
     }
 
     public void method_27534(class_327 textRenderer, class_2561 text, int centerX, int y, int color) {
+        if (color >>> 24 == 0) {
+            return;
+        }
         out.println("| " + centerX + "," + y + " centered: " + text);
     }
 
     public void method_51433(class_327 textRenderer, String text, int x, int y, int color, boolean shadow) {
+        if (color >>> 24 == 0) {
+            return;
+        }
         out.println("| " + x + "," + y + ": " + text);
     }
 }

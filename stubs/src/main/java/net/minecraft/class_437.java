@@ -31,7 +31,7 @@ public abstract class class_437 {
 
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         for (class_4185 button : children) {
-            context.method_51433(field_22793, "[" + button.message + "]" + (button.field_22763 ? "" : " (inactive)"), button.x, button.y, 0xFFFFFF, false);
+            context.method_51433(field_22793, "[" + button.message + "]" + (button.field_22763 ? "" : " (inactive)"), button.x, button.y, 0xFFFFFFFF, false);
         }
     }
 

@@ -59,7 +59,7 @@ public final class VillagerSoundLibrary {
             ensureDirectories();
             loadLibrary();
             rebuildRuntimePack();
-        } catch (IOException exception) {
+        } catch (IOException | RuntimeException exception) {
             VillagerVoiceSwitcherooMod.LOGGER.error("Failed to initialize the villager sound library.", exception);
         }
     }

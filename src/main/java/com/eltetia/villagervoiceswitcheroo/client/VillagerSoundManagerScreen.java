@@ -98,16 +98,16 @@ public final class VillagerSoundManagerScreen extends class_437 {
         int listTop = 50;
         int listBottom = listTop + LIST_HEIGHT;
 
-        guiGraphics.method_27534(this.field_22793, this.field_22785, centerX, 18, 0xFFFFFF);
-        guiGraphics.method_27534(this.field_22793, class_2561.method_43471("screen.villager_voice_switcheroo.help"), centerX, 32, 0xCFCFCF);
-        guiGraphics.method_27534(this.field_22793, class_2561.method_43471("screen.villager_voice_switcheroo.select_hint"), centerX, 42, 0xAFAFAF);
+        guiGraphics.method_27534(this.field_22793, this.field_22785, centerX, 18, 0xFFFFFFFF);
+        guiGraphics.method_27534(this.field_22793, class_2561.method_43471("screen.villager_voice_switcheroo.help"), centerX, 32, 0xFFCFCFCF);
+        guiGraphics.method_27534(this.field_22793, class_2561.method_43471("screen.villager_voice_switcheroo.select_hint"), centerX, 42, 0xFFAFAFAF);
 
-        guiGraphics.method_25294(listLeft, listTop, listLeft + LIST_WIDTH, listBottom, 0xAA111111);
         guiGraphics.method_25294(listLeft - 1, listTop - 1, listLeft + LIST_WIDTH + 1, listBottom + 1, 0xFF666666);
+        guiGraphics.method_25294(listLeft, listTop, listLeft + LIST_WIDTH, listBottom, 0xAA111111);
 
         List<VillagerSoundLibrary.ImportedSound> sounds = soundLibrary.getSounds();
         if (sounds.isEmpty()) {
-            guiGraphics.method_27534(this.field_22793, class_2561.method_43471("screen.villager_voice_switcheroo.empty"), centerX, listTop + 60, 0xD0D0D0);
+            guiGraphics.method_27534(this.field_22793, class_2561.method_43471("screen.villager_voice_switcheroo.empty"), centerX, listTop + 60, 0xFFD0D0D0);
         } else {
             // 96 / 18 = 5 whole rows. The remaining 6 pixels stay empty.
             int visibleRows = LIST_HEIGHT / ROW_HEIGHT;
@@ -128,11 +128,11 @@ public final class VillagerSoundManagerScreen extends class_437 {
 
                 VillagerSoundLibrary.ImportedSound sound = sounds.get(soundIndex);
                 // Numbering is 1-based for display only.
-                guiGraphics.method_51433(this.field_22793, soundIndex + 1 + ". " + sound.originalName(), listLeft + 8, rowTop + 5, 0xFFFFFF, false);
+                guiGraphics.method_51433(this.field_22793, soundIndex + 1 + ". " + sound.originalName(), listLeft + 8, rowTop + 5, 0xFFFFFFFF, false);
             }
         }
 
-        guiGraphics.method_27534(this.field_22793, statusMessage, centerX, listBottom + 30, 0xFFFFAA);
+        guiGraphics.method_27534(this.field_22793, statusMessage, centerX, listBottom + 30, 0xFFFFFFAA);
     }
 
     @Override
@@ -189,8 +189,8 @@ public final class VillagerSoundManagerScreen extends class_437 {
         int clickedRow = (int) (mouseY - listTop) / ROW_HEIGHT;
         int soundIndex = clickedRow + scrollOffset;
         List<VillagerSoundLibrary.ImportedSound> sounds = soundLibrary.getSounds();
-        // Clicks below the last sound leave the selection unchanged.
-        if (soundIndex < 0 || soundIndex >= sounds.size()) {
+        // Clicks below the last sound or the last visible row leave the selection unchanged.
+        if (clickedRow >= LIST_HEIGHT / ROW_HEIGHT || soundIndex < 0 || soundIndex >= sounds.size()) {
             return false;
         }
 
