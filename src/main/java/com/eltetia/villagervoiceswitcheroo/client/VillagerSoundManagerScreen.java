@@ -64,7 +64,7 @@ public final class VillagerSoundManagerScreen extends class_437 {
         })
             .method_46434(listLeft, listBottom + 8, LIST_WIDTH, BUTTON_HEIGHT)
             .method_46431());
-        // Its press action is empty. The text is refreshed by updateRemoveButtonState.
+        // Its press action is empty. The text is refreshed by updateSelectionButtons.
         selectedSoundButton.field_22763 = false;
 
         method_37063(class_4185.method_46430(class_2561.method_43471("screen.villager_voice_switcheroo.add"), button -> importSound())
@@ -85,7 +85,7 @@ public final class VillagerSoundManagerScreen extends class_437 {
 
         // Sets the label and remove state from selectedIndex, which keeps its value if this runs
         // again.
-        updateRemoveButtonState();
+        updateSelectionButtons();
     }
 
     @Override
@@ -195,7 +195,7 @@ public final class VillagerSoundManagerScreen extends class_437 {
         }
 
         selectedIndex = soundIndex;
-        updateRemoveButtonState();
+        updateSelectionButtons();
         return true;
     }
 
@@ -223,7 +223,7 @@ public final class VillagerSoundManagerScreen extends class_437 {
             statusMessage = class_2561.method_43469("screen.villager_voice_switcheroo.status_error", exception.getMessage());
         }
 
-        updateRemoveButtonState();
+        updateSelectionButtons();
     }
 
     private void removeSelectedSound() {
@@ -248,7 +248,7 @@ public final class VillagerSoundManagerScreen extends class_437 {
             statusMessage = class_2561.method_43469("screen.villager_voice_switcheroo.status_error", exception.getMessage());
         }
 
-        updateRemoveButtonState();
+        updateSelectionButtons();
     }
 
     private void reloadPack() {
@@ -270,7 +270,7 @@ public final class VillagerSoundManagerScreen extends class_437 {
         this.soundLibrary.reloadInGame(minecraftClient);
     }
 
-    private void updateRemoveButtonState() {
+    private void updateSelectionButtons() {
         if (selectedSoundButton != null) {
             selectedSoundButton.method_25355(class_2561.method_43470(getSelectedSoundLabel()));
         }
