@@ -23,9 +23,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Each job as the player runs it: the stand-in game started as the README says, with its commands.
+ * Each use as the player runs it: the stand-in game started as the README says, with its commands.
  */
-class VillagerVoiceSwitcherooJobsTest {
+class VillagerVoiceSwitcherooGameTest {
     private static final String F7 = "key 296";
     private static final String ADD = "click 100 195";
     private static final String REMOVE = "click 213 195";
