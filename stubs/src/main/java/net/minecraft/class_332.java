@@ -16,16 +16,16 @@ public class class_332 {
     }
 
     public void method_27534(class_327 textRenderer, class_2561 text, int centerX, int y, int color) {
-        if (color >>> 24 == 0) {
-            return;
-        }
-        out.println("| " + centerX + "," + y + " centered: " + text);
+        print("| " + centerX + "," + y + " centered: " + text, color);
     }
 
     public void method_51433(class_327 textRenderer, String text, int x, int y, int color, boolean shadow) {
-        if (color >>> 24 == 0) {
-            return;
+        print("| " + x + "," + y + ": " + text, color);
+    }
+
+    private void print(String line, int color) {
+        if (color >>> 24 != 0) {
+            out.println(line);
         }
-        out.println("| " + x + "," + y + ": " + text);
     }
 }
